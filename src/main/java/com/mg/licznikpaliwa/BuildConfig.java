@@ -1,0 +1,5 @@
+package com.mg.licznikpaliwa;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
