@@ -24,4 +24,10 @@ public class AdView extends View {
     // Nothing is fetched, so nothing is ever shown.
     public void loadAd(AdRequest request) {
     }
+
+    // With no ad the banner takes no room.
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);
+    }
 }
