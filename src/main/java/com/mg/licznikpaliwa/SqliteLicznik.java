@@ -588,10 +588,10 @@ public class SqliteLicznik {
     //USUWANIE WPISU Z DZIENNIKA NR 2 dla nr z listy
     public void updateKilometry(long id, long mamIdPojazdu) {
 
-        // The subquery uses the same pairing as podgladDziennika to return the kilometry of the
-        // entry ranked after id. Rows are then matched on that value and set to ''.
-        ourDatabase.execSQL("update  dziennik set  kilometry='' where kilometry=" +
-                "(SELECT  b.kilometry FROM dziennik a left join dziennik b " +
+        // The subquery uses the same pairing as podgladDziennika to return the _id of the entry
+        // ranked after id, and that entry's kilometry is set to ''.
+        ourDatabase.execSQL("update  dziennik set  kilometry='' where _id=" +
+                "(SELECT  b._id FROM dziennik a left join dziennik b " +
                 "on ( (SELECT COUNT(*) FROM dziennik t WHERE t._id <= a._id " +
                 "and t.idpojazdu=" + mamIdPojazdu + " and a.idpojazdu=" + mamIdPojazdu + ")= " +
                 "(SELECT COUNT(*) FROM dziennik t WHERE t._id <=b._id and t.idpojazdu=" + mamIdPojazdu + " " +
@@ -655,10 +655,10 @@ public class SqliteLicznik {
     //UPDATE KILOMETRÓW z DZIENNIKA dla nr z listy id, a pojazdu = var mamIdPojazdu
     public void updateKilometryE(long eid, long mamIdPojazdu, String ekm) {
 
-        // The subquery uses the same pairing as updateKilometry to find the kilometry stored on
-        // the entry after eid. The rows that hold that value receive ekm.
+        // The subquery uses the same pairing as updateKilometry to find the entry after eid, which
+        // receives ekm.
         ourDatabase.execSQL("update  dziennik set  kilometry=?" +
-                " where kilometry=(SELECT  b.kilometry FROM dziennik a left " +
+                " where _id=(SELECT  b._id FROM dziennik a left " +
                 "join dziennik b on ( (SELECT COUNT(*) FROM dziennik t WHERE t._id <= a._id " +
                 "and t.idpojazdu=" + mamIdPojazdu + " and a.idpojazdu=" + mamIdPojazdu + ")= (SELECT COUNT(*) " +
                 "FROM dziennik t WHERE t._id <=b._id and t.idpojazdu=" + mamIdPojazdu + " and b.idpojazdu=" + mamIdPojazdu + ")" +

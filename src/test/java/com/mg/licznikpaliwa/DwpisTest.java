@@ -26,6 +26,7 @@ public class DwpisTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private SqliteLicznik db;
     private long car;
+    private long other; // a second vehicle whose log shares kilometre values with the first
 
     @Before
     public void setUp() {
@@ -108,6 +109,10 @@ public class DwpisTest {
 
     /** Three entries: each one's litres pair with the next one's kilometres. */
     private ListaDziennik log() {
+        other = db.dodajPojazd("Inne", app.getString(R.string.metodar), "40", "#3F9BBF");
+        db.dodajDoDziennik("", 35.0, "6", other, "2024-03-01", "210");
+        db.dodajDoDziennik("500", 30.0, "6", other, "2024-03-08", "180");
+        db.dodajDoDziennik("400", 25.0, "6", other, "2024-03-15", "150");
         db.dodajDoDziennik("", 40.0, "6", car, "2024-03-01", "240");
         db.dodajDoDziennik("500", 30.0, "5", car, "2024-03-08", "150");
         db.dodajDoDziennik("400", 20.0, "5.5", car, "2024-03-15", "110");
@@ -123,6 +128,7 @@ public class DwpisTest {
         edit(d, "45", "6", "450"); // 45 / 450 * 100
         assertFalse(d.isShowing());
         assertTrue(list(a).startsWith("2024-03-01 45.00 6.00 450.00 10.00;2024-03-08 30.00 5.00 400.00 7.50;"));
+        assertEquals(";500;400", rows("select kilometry from dziennik where idpojazdu=" + other));
     }
 
     @Test
@@ -132,6 +138,7 @@ public class DwpisTest {
         toast(R.string.ostatni);
         menu(a, 1, DEL); // the first entry keeps its pair (the blanked one's 500 km, not 400); the last stays
         assertEquals("2024-03-01 40.00 6.00 500.00 8.00;2024-03-15 20.00 5.50 0.00 0.00", list(a));
+        assertEquals(";500;400", rows("select kilometry from dziennik where idpojazdu=" + other));
     }
 
     @Test
@@ -143,7 +150,7 @@ public class DwpisTest {
         edit(d, "25", "6", "999");
         assertFalse(d.isShowing());
         assertTrue(list(a).endsWith(";2024-03-15 25.00 6.00 0.00 0.00"));
-        assertEquals(";500;400", rows("select kilometry from dziennik"));
+        assertEquals(";500;400", rows("select kilometry from dziennik where idpojazdu=" + car));
         d = menu(a, 0, EDT);
         edit(d, "45", "6", "0");
         toast(R.string.zero);
