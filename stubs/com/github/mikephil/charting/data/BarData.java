@@ -20,14 +20,6 @@ public class BarData {
         return dataSets.get(index);
     }
 
-    public int getEntryCount() {
-        int count = 0;
-        for (BarDataSet set : dataSets) {
-            count += set.getEntryCount();
-        }
-        return count;
-    }
-
     // Bars are never touched, so there is nothing to highlight.
     public void setHighlightEnabled(boolean enabled) {
     }
