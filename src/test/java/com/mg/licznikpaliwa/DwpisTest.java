@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.support.v7.view.menu.MenuBuilder;
 import android.support.v7.widget.Toolbar;
@@ -41,8 +39,8 @@ public class DwpisTest {
         assertEquals("2024-03-05", ((Button) a.findViewById(R.id.bWydDodDat)).getText().toString());
         save(a, "", "100", "6.13"); // first entry: no odometer needed; 100 / 6.13 = 16.31 l
         assertTrue(a.isFinishing());
-        assertEquals("16.31|6.13||2024-03-05|100", rows("select litry,cena,kilometry,data,zaplacono from dziennik"));
-        assertEquals("100|1|1|2024-03-05|" + car, rows("select kwota,_idkateg,_iddz,dataw,_idpoj from wydatki"));
+        assertEquals("16.31|6.13||2024-03-05|100", SqliteLicznikTest.rows("select litry,cena,kilometry,data,zaplacono from dziennik"));
+        assertEquals("100|1|1|2024-03-05|" + car, SqliteLicznikTest.rows("select kwota,_idkateg,_iddz,dataw,_idpoj from wydatki"));
     }
 
     @Test
@@ -56,12 +54,12 @@ public class DwpisTest {
         pickDate(a, 4);
         save(a, "500", "100", "5");
         refused(a, R.string.datauwaga);
-        assertEquals("1", rows("select count() from dziennik"));
+        assertEquals("1", SqliteLicznikTest.rows("select count() from dziennik"));
         pickDate(a, 5); // the same day as the last entry is accepted
         save(a, "500", "100", "5");
         assertTrue(a.isFinishing());
-        assertEquals("30|6|;20|5|500", rows("select litry,cena,kilometry from dziennik"));
-        assertEquals("100|2", rows("select kwota,_iddz from wydatki"));
+        assertEquals("30|6|;20|5|500", SqliteLicznikTest.rows("select litry,cena,kilometry from dziennik"));
+        assertEquals("100|2", SqliteLicznikTest.rows("select kwota,_iddz from wydatki"));
     }
 
     @Test
@@ -73,8 +71,8 @@ public class DwpisTest {
         db.dodajDoDziennik("", 30.0, "6", car, "2024-03-05", "180");
         save(a, "", "50", "5"); // 10 l at 5 onto 30 l at 6: 40 l at (6 + 5) / 2
         assertTrue(a.isFinishing());
-        assertEquals("40|5.5", rows("select litry,cena from dziennik"));
-        assertEquals("50|1", rows("select kwota,_iddz from wydatki"));
+        assertEquals("40|5.5", SqliteLicznikTest.rows("select litry,cena from dziennik"));
+        assertEquals("50|1", SqliteLicznikTest.rows("select kwota,_iddz from wydatki"));
     }
 
     @Test
@@ -85,8 +83,8 @@ public class DwpisTest {
         ((CheckBox) a.findViewById(R.id.cbFullDziennik)).performClick();
         save(a, "", "200", "6.5"); // 200 / 6.5 = 30.77 l
         assertTrue(a.isFinishing());
-        assertEquals("30.77|6.5|0|F", rows("select litry,cena,kilometry,full from dziennik"));
-        assertEquals("200|1|1", rows("select kwota,_idkateg,_iddz from wydatki"));
+        assertEquals("30.77|6.5|0|F", SqliteLicznikTest.rows("select litry,cena,kilometry,full from dziennik"));
+        assertEquals("200|1|1", SqliteLicznikTest.rows("select kwota,_idkateg,_iddz from wydatki"));
     }
 
     @Test
@@ -103,8 +101,8 @@ public class DwpisTest {
         assertTrue(full(true, "300", "125", "6.25").isFinishing()); // full after partial: 15 + 20 l at (6.75 + 6.25) / 2
         toast(R.string.pelnepodotankowaniu);
         assertTrue(full(true, "400", "130", "6.5").isFinishing()); // full after full: new row
-        assertEquals("20|6|0|F;35|6.5|300|D;20|6.5|400|D", rows("select litry,cena,kilometry,full from dziennik"));
-        assertEquals("65|2;35|2;125|2;130|3", rows("select kwota,_iddz from wydatki"));
+        assertEquals("20|6|0|F;35|6.5|300|D;20|6.5|400|D", SqliteLicznikTest.rows("select litry,cena,kilometry,full from dziennik"));
+        assertEquals("65|2;35|2;125|2;130|3", SqliteLicznikTest.rows("select kwota,_iddz from wydatki"));
     }
 
     /** Three entries: each one's litres pair with the next one's kilometres. */
@@ -128,7 +126,7 @@ public class DwpisTest {
         edit(d, "45", "6", "450"); // 45 / 450 * 100
         assertFalse(d.isShowing());
         assertTrue(list(a).startsWith("2024-03-01 45.00 6.00 450.00 10.00;2024-03-08 30.00 5.00 400.00 7.50;"));
-        assertEquals(";500;400", rows("select kilometry from dziennik where idpojazdu=" + other));
+        assertEquals(";500;400", SqliteLicznikTest.rows("select kilometry from dziennik where idpojazdu=" + other));
     }
 
     @Test
@@ -138,7 +136,7 @@ public class DwpisTest {
         toast(R.string.ostatni);
         menu(a, 1, DEL); // the first entry keeps its pair (the blanked one's 500 km, not 400); the last stays
         assertEquals("2024-03-01 40.00 6.00 500.00 8.00;2024-03-15 20.00 5.50 0.00 0.00", list(a));
-        assertEquals(";500;400", rows("select kilometry from dziennik where idpojazdu=" + other));
+        assertEquals(";500;400", SqliteLicznikTest.rows("select kilometry from dziennik where idpojazdu=" + other));
     }
 
     @Test
@@ -150,7 +148,7 @@ public class DwpisTest {
         edit(d, "25", "6", "999");
         assertFalse(d.isShowing());
         assertTrue(list(a).endsWith(";2024-03-15 25.00 6.00 0.00 0.00"));
-        assertEquals(";500;400", rows("select kilometry from dziennik where idpojazdu=" + car));
+        assertEquals(";500;400", SqliteLicznikTest.rows("select kilometry from dziennik where idpojazdu=" + car));
         d = menu(a, 0, EDT);
         edit(d, "45", "6", "0");
         toast(R.string.zero);
@@ -259,18 +257,5 @@ public class DwpisTest {
     private void refused(Activity a, int text) {
         toast(text);
         assertFalse(a.isFinishing());
-    }
-
-    private String rows(String sql) {
-        SQLiteDatabase d = SQLiteDatabase.openDatabase(app.getDatabasePath("db_licznik").getPath(), null, 0);
-        StringBuilder s = new StringBuilder();
-        try (Cursor c = d.rawQuery(sql, null)) {
-            while (c.moveToNext()) {
-                for (int i = 0; i < c.getColumnCount(); i++) s.append(i > 0 ? "|" : "").append(c.isNull(i) ? "" : c.getString(i));
-                s.append(c.isLast() ? "" : ";");
-            }
-        }
-        d.close();
-        return s.toString();
     }
 }

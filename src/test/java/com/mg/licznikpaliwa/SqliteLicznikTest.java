@@ -80,8 +80,9 @@ public class SqliteLicznikTest {
                 + "from sqlite_master m where type = 'table' and m.name not in ('android_metadata', 'sqlite_sequence') order by m.name");
     }
 
-    private String rows(String sql) {
-        SQLiteDatabase d = SQLiteDatabase.openDatabase(app.getDatabasePath("db_licznik").getPath(), null, 0);
+    /** The rows of a query on the app's database file: columns joined by "|", rows by ";". */
+    static String rows(String sql) {
+        SQLiteDatabase d = SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication().getDatabasePath("db_licznik").getPath(), null, 0);
         StringBuilder s = new StringBuilder();
         try (Cursor c = d.rawQuery(sql, null)) {
             while (c.moveToNext()) {
