@@ -591,6 +591,15 @@ public boolean onCreateOptionsMenu(Menu menu) {
  }
 
 @Override
+ protected void onRestart(){
+	 super.onRestart();
+	 // Back from another screen (the log may have changed): the figures and chart are filled again
+	 // for the vehicle shown, from its row of the requeried vehicle cursor.
+	 if (cursor.moveToPosition(mampozycje))
+	 	onNavigationItemSelected(mampozycje, mamIdPojazdu);
+ }
+
+@Override
 public boolean onNavigationItemSelected(int arg0, long itemid) {
 	
 	// After a selection, mampozycje holds the spinner's 0-based index. This is the value later

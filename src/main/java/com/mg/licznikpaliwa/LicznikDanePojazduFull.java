@@ -469,6 +469,15 @@ public class LicznikDanePojazduFull extends AppCompatActivity implements ActionB
 	}
 
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// Back from another screen (the log may have changed): the figures and chart are filled
+		// again for the vehicle shown, from its row of the requeried vehicle cursor.
+		if (vehicleCursor.moveToPosition(mampozycje))
+			onNavigationItemSelected(mampozycje, mamIdPojazdu);
+	}
+
+	@Override
 	public boolean onNavigationItemSelected(int arg0, long arg1) {
 		mampozycje = arg0;
 		// Reads column 0 of the vehicle cursor's current row as the vehicle id. The adapter's row

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Statistics screens (jobs 3, 4) and the drawer (job 18). Robolectric's locale is en_US: "1,100", "6.36". */
 @RunWith(RobolectricTestRunner.class)
@@ -166,6 +167,34 @@ public class LicznikDanePojazduTest {
             assertEquals(byOrder[i].getName(), next.getComponent().getClassName());
             assertEquals(id, next.getLongExtra("key", -1));
         }
+    }
+
+    @Test
+    public void comingBackFromANewFillUpShowsTheFiguresWithIt() {
+        // a 4th fill: 700 km, 200 paid @5.00 = 40 l; tank-to-tank: (40+30+48)/(500+600+700)*100 = 6.56;
+        // full-tank: (35+48+40)/(500+800+700)*100 = 6.15; either way 4 fills
+        addFillUpAndComeBack(LicznikDanePojazdu.class, Dwpis.class, tankToTank("A", "#FF0000"), "6.56|4");
+        addFillUpAndComeBack(LicznikDanePojazduFull.class, DwpisFull.class, fullTank("C"), "6.15|4");
+    }
+
+    /** Adds a fill-up through the screen's menu, then brings the screen back as Android does. */
+    private static void addFillUpAndComeBack(Class<? extends Activity> screen, Class<? extends Activity> entry,
+                                             long id, String expected) {
+        ActivityController<? extends Activity> back = Robolectric.buildActivity(screen, new Intent().putExtra("key", id)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        MenuBuilder menu = (MenuBuilder) ((Toolbar) back.get().findViewById(R.id.toolbar)).getMenu();
+        menu.performItemAction(menu.getItem(2), 0);
+        Activity e = Robolectric.buildActivity(entry, shadowOf(back.get()).getNextStartedActivity()).setup().get();
+        ((TextView) e.findViewById(R.id.etKMDziennik)).setText("700");
+        ((TextView) e.findViewById(R.id.etCenaDziennik)).setText("200");
+        ((TextView) e.findViewById(R.id.etCenaPaliwaDziennik)).setText("5.00");
+        menu = (MenuBuilder) ((Toolbar) e.findViewById(R.id.toolbar)).getMenu();
+        for (int i = 0; i < menu.size(); i++) if (menu.getItem(i).getOrder() == 3) menu.performItemAction(menu.getItem(i), 0);
+        assertTrue(e.isFinishing());
+        back.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(expected, ((TextView) back.get().findViewById(R.id.tvSpOg)).getText() + "|"
+                + ((TextView) back.get().findViewById(R.id.tvTt)).getText());
     }
 
     @Test
