@@ -258,6 +258,13 @@ public class Licznik extends AppCompatActivity implements View.OnClickListener {
         } catch (Exception e) {
             skolor = "#3F9BBF";
         }
+        try {
+            // The full-tank statistics parse the tank size, so only a number is stored.
+            Double.parseDouble(zbiornik.getText().toString());
+        } catch (Exception e) {
+            Toast.makeText(this, R.string.niewszystko, Toast.LENGTH_LONG).show();
+            return;
+        }
         switch (view.getId()) {
             case 1:
                 String metoda = getString(full.isChecked() ? R.string.metodaf : R.string.metodar);

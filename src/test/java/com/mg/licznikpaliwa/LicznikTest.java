@@ -52,8 +52,12 @@ public class LicznikTest {
         return ((TextView) list(a).getChildAt(pos).findViewById(text)).getText().toString();
     }
 
-    /** Types into the latest vehicle dialog, ticks the full-tank button if asked, presses save. */
+    /** Types into the latest vehicle dialog, ticks the full-tank button if asked, presses save: it closes. */
     private void fill(String name, boolean full, String tank, String colour) {
+        assertFalse(press(name, full, tank, colour).isShowing());
+    }
+
+    private AlertDialog press(String name, boolean full, String tank, String colour) {
         AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) d.findViewById(R.id.etNazwa)).setText(name);
         if (full)
@@ -61,7 +65,7 @@ public class LicznikTest {
         ((EditText) d.findViewById(R.id.etZbiornik)).setText(tank);
         ((EditText) d.findViewById(R.id.etKolor)).setText(colour);
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertFalse(d.isShowing());
+        return d;
     }
 
     /** Long-presses row pos and picks the context menu entry with the given title. */
@@ -79,7 +83,10 @@ public class LicznikTest {
     @Test
     public void addVehiclesThroughTheDialog() {
         Licznik a = open();
-        // No vehicle yet: the add dialog opens by itself.
+        // No vehicle yet: the add dialog opens by itself. A tank size that is no number is refused.
+        assertTrue(press("Astra", true, "", "#FF0000").isShowing());
+        assertEquals(app.getString(R.string.niewszystko), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, db.policzpojazdy());
         fill("Astra", true, "52", "#FF0000");
         Toolbar toolbar = a.findViewById(R.id.toolbar);
         assertTrue(toolbar.getMenu().performIdentifierAction(R.id.mDodaj, 0));
