@@ -193,7 +193,7 @@ public class DwpisTest {
     }
 
     /** Types the three fields and taps the toolbar's save item (order 3). */
-    private static void save(Activity a, String... values) {
+    static void save(Activity a, String... values) {
         type(a.getWindow().getDecorView(), ENTRY, values);
         MenuBuilder m = (MenuBuilder) ((Toolbar) a.findViewById(R.id.toolbar)).getMenu();
         for (int i = 0; i < m.size(); i++) if (m.getItem(i).getOrder() == 3) m.performItemAction(m.getItem(i), 0);

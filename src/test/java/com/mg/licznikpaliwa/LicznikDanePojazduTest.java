@@ -185,11 +185,7 @@ public class LicznikDanePojazduTest {
         MenuBuilder menu = (MenuBuilder) ((Toolbar) back.get().findViewById(R.id.toolbar)).getMenu();
         menu.performItemAction(menu.getItem(2), 0);
         Activity e = Robolectric.buildActivity(entry, shadowOf(back.get()).getNextStartedActivity()).setup().get();
-        ((TextView) e.findViewById(R.id.etKMDziennik)).setText("700");
-        ((TextView) e.findViewById(R.id.etCenaDziennik)).setText("200");
-        ((TextView) e.findViewById(R.id.etCenaPaliwaDziennik)).setText("5.00");
-        menu = (MenuBuilder) ((Toolbar) e.findViewById(R.id.toolbar)).getMenu();
-        for (int i = 0; i < menu.size(); i++) if (menu.getItem(i).getOrder() == 3) menu.performItemAction(menu.getItem(i), 0);
+        DwpisTest.save(e, "700", "200", "5.00");
         assertTrue(e.isFinishing());
         back.pause().stop().restart().start().resume();
         shadowOf(Looper.getMainLooper()).idle();
