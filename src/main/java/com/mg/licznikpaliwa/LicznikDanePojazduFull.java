@@ -146,6 +146,7 @@ public class LicznikDanePojazduFull extends AppCompatActivity implements ActionB
 			Intent i = new Intent(this, Licznik.class);
 			startActivity(i);
 			finish();
+			return;
 		}
 
 		// The ad is loaded in both branches. When offline its container is only hidden.
@@ -480,9 +481,9 @@ public class LicznikDanePojazduFull extends AppCompatActivity implements ActionB
 	@Override
 	public boolean onNavigationItemSelected(int arg0, long arg1) {
 		mampozycje = arg0;
-		// Reads column 0 of the vehicle cursor's current row as the vehicle id. The adapter's row
-		// id in arg1 is not used, so this depends on where the cursor is positioned when the
-		// callback runs.
+		// Reads column 0 of the chosen row of the vehicle cursor as the vehicle id. The cursor is
+		// moved there first, since drawing the list's rows moves it too.
+		vehicleCursor.moveToPosition(arg0);
 		mamIdPojazdu = vehicleCursor.getLong(0);
 		mamkolor = db.wezPojazdKolor(mamIdPojazdu);
 		// Vehicles whose method equals R.string.metodar are shown by LicznikDanePojazdu instead.

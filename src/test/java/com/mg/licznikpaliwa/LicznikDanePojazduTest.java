@@ -229,6 +229,16 @@ public class LicznikDanePojazduTest {
     }
 
     @Test
+    public void withNoVehicleEitherScreenSendsToLicznik() {
+        for (Class<? extends Activity> screen : java.util.List.of(LicznikDanePojazdu.class, LicznikDanePojazduFull.class)) {
+            Activity a = Robolectric.buildActivity(screen).create().get();
+            assertTrue(a.isFinishing());
+            assertEquals(Licznik.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+            assertEquals(a.getString(R.string.brakpoj), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
     public void tooFewEntriesZeroTheFiguresWithAHint() {
         long one = db.dodajPojazd("One", mr, "50", "#FF0000");
         db.dodajDoDziennik("", 40.0, "5.00", one, "2024-01-10", "200");
