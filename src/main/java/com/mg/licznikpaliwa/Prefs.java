@@ -116,6 +116,12 @@ public class Prefs extends PreferenceActivity implements SharedPreferences.OnSha
     }
 
     @Override
+    protected void onDestroy() {
+        PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         // Every preference change, whatever its key, refreshes the "list" summary.
         ListPreference pref = (ListPreference) findPreference("list");
@@ -129,9 +135,9 @@ public class Prefs extends PreferenceActivity implements SharedPreferences.OnSha
      */
     private void zapisz() {
         boolean success = false;
-        try {
-            InputStream myInput = new FileInputStream(
-                    "/data/data/com.mg.licznikpaliwa/databases/db_licznik");
+        // Both streams are closed however the copy ends.
+        try (InputStream myInput = new FileInputStream(
+                    "/data/data/com.mg.licznikpaliwa/databases/db_licznik")) {
 
             File dbdirz = new File("/sdcard/licznikpaliwa_db");
             if (!dbdirz.exists()) {
@@ -140,25 +146,26 @@ public class Prefs extends PreferenceActivity implements SharedPreferences.OnSha
                 dbdirz.mkdirs();
             }
 
-            OutputStream myOutput = new FileOutputStream(dbdirz.getPath()
-                    + "/db_licznik.backup");
+            try (OutputStream myOutput = new FileOutputStream(dbdirz.getPath()
+                    + "/db_licznik.backup")) {
 
-            // Transfer bytes from the input file to the output file
-            byte[] buffer = new byte[1024];
-            int length;
+                // Transfer bytes from the input file to the output file
+                byte[] buffer = new byte[1024];
+                int length;
 
-            // read returns -1 at end of file. A 5000-byte file is written as four 1024-byte chunks
-            // and one of 904.
-            while ((length = myInput.read(buffer)) > 0) {
-                myOutput.write(buffer, 0, length);
+                // read returns -1 at end of file. A 5000-byte file is written as four 1024-byte
+                // chunks and one of 904.
+                while ((length = myInput.read(buffer)) > 0) {
+                    myOutput.write(buffer, 0, length);
+                }
+
+                // Close the streams
+                myOutput.flush();
+                myOutput.close();
+                myInput.close();
+
+                success = true;
             }
-
-            // Close the streams
-            myOutput.flush();
-            myOutput.close();
-            myInput.close();
-
-            success = true;
         } catch (FileNotFoundException e) {
             Toast.makeText(this, R.string.nieudalo, Toast.LENGTH_LONG).show();
             e.printStackTrace();
@@ -183,15 +190,14 @@ public class Prefs extends PreferenceActivity implements SharedPreferences.OnSha
         } else {
 
             boolean success = false;
-            try {
-                OutputStream myOutput = new FileOutputStream(
-                        "/data/data/com.mg.licznikpaliwa/databases/db_licznik");
-
-                // Same directory and file name as checked above and as written by zapisz.
-                File dbdirz = new File("/sdcard/licznikpaliwa_db");
-
-                InputStream myInputs = new FileInputStream(dbdirz.getPath()
+            // Same directory and file name as checked above and as written by zapisz.
+            File dbdirz = new File("/sdcard/licznikpaliwa_db");
+            // The backup is opened before the live file, so a backup that can't be read leaves the
+            // database as it was; both streams are closed however the copy ends.
+            try (InputStream myInputs = new FileInputStream(dbdirz.getPath()
                         + "/db_licznik.backup");
+                 OutputStream myOutput = new FileOutputStream(
+                        "/data/data/com.mg.licznikpaliwa/databases/db_licznik")) {
 
                 // Transfer bytes from the input file to the output file
                 byte[] buffer = new byte[1024];

@@ -107,8 +107,14 @@ public class PrefsTest {
     }
 
     @Test
-    public void restoreWithoutBackup() throws Exception {
+    public void restoreWithoutReadableBackupKeepsTheDatabase() throws Exception {
         byte[] before = Files.readAllBytes(dbFile.toPath());
+        clickRow(prefs(), 2, true);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.nieimport), ShadowToast.getTextOfLatestToast());
+        assertArrayEquals(before, Files.readAllBytes(dbFile.toPath()));
+        // a backup that is there but can't be opened (here a folder in its place)
+        backup.mkdirs();
+        ShadowToast.reset();
         clickRow(prefs(), 2, true);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.nieimport), ShadowToast.getTextOfLatestToast());
         assertArrayEquals(before, Files.readAllBytes(dbFile.toPath()));
