@@ -453,4 +453,10 @@ public class Dwpis extends AppCompatActivity  implements CompoundButton.OnChecke
         overridePendingTransition( 0, 0);
     }
 
+    // The database opened in onCreate is closed with the screen.
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        db.close();
+    }
 }

@@ -553,5 +553,10 @@ public class DwpisFull extends AppCompatActivity implements CompoundButton.OnChe
 		overridePendingTransition(0, 0);
 	}
 
-	
+	// The database opened in onCreate is closed with the screen.
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		db.close();
+	}
 }

@@ -376,5 +376,10 @@ public class Dwydatek extends AppCompatActivity implements View.OnClickListener,
 		overridePendingTransition(0, 0);
 	}
 
-
+	// The database opened in onCreate is closed with the screen.
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		db.close();
+	}
 }

@@ -332,9 +332,10 @@ public class KalkKoszty extends AppCompatActivity implements
 				kosztP = dzialanie * (Double.parseDouble(wpisCena.getText()
 						.toString()));
 				kosztP = (double) (Math.round(kosztP * 100)) / 100;
-				// 42.76 shared by 3 gives 14.2533, which rounds to 14.25. A count of 0 gives
-				// Infinity rather than an exception, so no toast appears.
+				// 42.76 shared by 3 gives 14.2533, which rounds to 14.25. A count of 0 shares
+				// nothing, so it gets the format toast below.
 				naosobe = kosztP / (Double.parseDouble(osoby.getText().toString()));
+				if (Double.isInfinite(naosobe) || Double.isNaN(naosobe)) throw new NumberFormatException();
 				naosobe = (double) (Math.round(naosobe * 100)) / 100;
 
 
@@ -401,5 +402,12 @@ public class KalkKoszty extends AppCompatActivity implements
 		nf.setMinimumFractionDigits(2);
 		nf.setMaximumFractionDigits(2);
 		nf.setGroupingUsed(true);
+	}
+
+	// The database opened in onCreate is closed with the screen.
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		db.close();
 	}
 }

@@ -327,6 +327,7 @@ public class KalkSymulacja extends AppCompatActivity implements View.OnClickList
 	public void afterTextChanged(Editable s) {
 
 		String sprawdzam1 = wpisL.getText().toString();
+		sp = "";
 		// Double.parseDouble accepts only '.' as the decimal separator. Input such as "6,5" throws
 		// NumberFormatException, and that is caught below and reported with the R.string.format
 		// toast.
@@ -356,8 +357,8 @@ public class KalkSymulacja extends AppCompatActivity implements View.OnClickList
 				// example, 6.5 L over 131 km gives 650 / 131 = 4.9618..., and this line turns that
 				// into 4.96.
 				dzialanie = Math.round(dzialanie * 100) / 100d;
-				// The save action reads sp, so it holds the last successfully computed
-				// consumption. It stays "" until the first calculation succeeds.
+				// The save action reads sp, so it holds the consumption of the fields as they are
+				// now. It is "" (set above) while they give none.
 				sp = "" + dzialanie;
 				// wyswietlenie spalania bez kosztow
 				if (cena.getText().toString().contentEquals("")) {
@@ -443,5 +444,12 @@ public class KalkSymulacja extends AppCompatActivity implements View.OnClickList
 		nf.setMaximumFractionDigits(2);
 		nf.setGroupingUsed(true);// setup grouping
 
+	}
+
+	// The database opened in onCreate is closed with the screen.
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		db.close();
 	}
 }

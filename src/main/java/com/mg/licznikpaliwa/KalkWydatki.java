@@ -494,5 +494,10 @@ public class KalkWydatki extends AppCompatActivity implements View.OnClickListen
 
     }
 
-
+    // The database opened in onCreate is closed with the screen.
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        db.close();
+    }
 }

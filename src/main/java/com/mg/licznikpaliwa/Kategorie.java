@@ -282,4 +282,10 @@ public class Kategorie extends AppCompatActivity implements View.OnClickListener
 
     }
 
+    // The database opened in onCreate is closed with the screen.
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        db.close();
+    }
 }

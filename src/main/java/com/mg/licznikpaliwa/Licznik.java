@@ -321,4 +321,10 @@ public class Licznik extends AppCompatActivity implements View.OnClickListener {
         overridePendingTransition(0, 0);
     }
 
+    // The database opened in onCreate is closed with the screen.
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        db.close();
+    }
 }

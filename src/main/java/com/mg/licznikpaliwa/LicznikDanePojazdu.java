@@ -627,11 +627,10 @@ public boolean onNavigationItemSelected(int arg0, long itemid) {
  					 
  					 
  					
- 				  // Any exception while building the chart is swallowed, so the chart stays
- 				  // visible with whatever it last held.
+ 				  // Any exception while building the chart hides it, as with too few fill-ups.
  				  openChart();
  				 }catch(Exception e){
- 					
+ 					 barChart.setVisibility(View.GONE);
  				 }
  			   }
  			   else
@@ -754,6 +753,7 @@ private void openChart(){
 	        graphCursor.close();
 	        
 	    } else {
+	        if (graphCursor != null) graphCursor.close();
 	        barChart.setData(null);
 	        barChart.invalidate();
 	        return;
@@ -822,4 +822,11 @@ private void openChart(){
 	    barChart.notifyDataSetChanged();
 	    barChart.invalidate();
 }
+
+	// The database opened in onCreate is closed with the screen.
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		db.close();
+	}
 }

@@ -508,6 +508,7 @@ public class LicznikDanePojazduFull extends AppCompatActivity implements ActionB
 					openChart();
 					barChart.animateY(600);
 				} catch (Exception e) {
+					barChart.setVisibility(View.GONE);
 				}
 			} else
 				barChart.setVisibility(View.GONE);
@@ -633,6 +634,7 @@ public class LicznikDanePojazduFull extends AppCompatActivity implements ActionB
 			barChart.notifyDataSetChanged();
 			barChart.invalidate();
 		} else {
+			if (c != null) c.close();
 			barChart.setData(null);
 			barChart.invalidate();
 		}
@@ -654,5 +656,12 @@ public class LicznikDanePojazduFull extends AppCompatActivity implements ActionB
 		public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
 			return mFormat.format(value) + "";
 		}
+	}
+
+	// The database opened in onCreate is closed with the screen.
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		db.close();
 	}
 }

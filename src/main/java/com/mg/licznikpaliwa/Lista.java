@@ -98,9 +98,9 @@ public class Lista extends AppCompatActivity implements View.OnClickListener {
             tvSumC.setText("" + sc);
 
             // Consumption per 100 km from the already rounded sums, e.g. 45 l over 600 km -> 7.5.
-            // Zero kilometres does not throw here, so a non-finite result is rounded and shown
-            // instead of the toast.
+            // Zero kilometres gives no figure, so the toast is shown instead.
             Double ssp = (sl * 100.0 / skm);
+            if (ssp.isInfinite() || ssp.isNaN()) throw new ArithmeticException();
             ssp = (double) Math.round(ssp * 100.0) / 100.0;
             tvSumSp.setText("" + ssp);
 
@@ -273,4 +273,10 @@ public class Lista extends AppCompatActivity implements View.OnClickListener {
         overridePendingTransition(0, 0);
     }
 
+    // The database opened in onCreate is closed with the screen.
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        db.close();
+    }
 }

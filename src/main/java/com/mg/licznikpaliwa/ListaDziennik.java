@@ -325,4 +325,10 @@ public class ListaDziennik extends AppCompatActivity implements View.OnClickList
         nf.setGroupingUsed(true);
     }
 
+    // The database opened in onCreate is closed with the screen.
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        db.close();
+    }
 }

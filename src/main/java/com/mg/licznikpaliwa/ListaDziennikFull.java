@@ -282,4 +282,10 @@ public class ListaDziennikFull extends AppCompatActivity implements View.OnClick
 
     }
 
+    // The database opened in onCreate is closed with the screen.
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        db.close();
+    }
 }

@@ -70,4 +70,11 @@ public class Start extends Activity {
         }
 
     }
+
+    // The database opened in onCreate is closed with the screen.
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        db.close();
+    }
 }
