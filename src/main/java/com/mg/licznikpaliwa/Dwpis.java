@@ -192,6 +192,8 @@ public class Dwpis extends AppCompatActivity  implements CompoundButton.OnChecke
                         // a message.
                         litry = Double.parseDouble(cz) / Double.parseDouble(czl);
                         litry = Math.round(litry*100.0)/100.0;
+                        // A price or amount of 0 gives no fill-up, so the catch refuses it.
+                        if (!(litry > 0 && Double.parseDouble(czl) > 0)) throw new NumberFormatException();
                         sumaLitry = Double.parseDouble(ostLitr) + litry;
                         sredniaCzl =(Double.parseDouble(ostCena)+Double.parseDouble(czl))/2;
                         sredniaCzl= Math.round(sredniaCzl*100.0)/100.0;
@@ -226,6 +228,7 @@ public class Dwpis extends AppCompatActivity  implements CompoundButton.OnChecke
                                 czl = cenazalitr.getText().toString();
                                 litry = Double.parseDouble(cz) / Double.parseDouble(czl);
                                 litry = Math.round(litry*100.0)/100.0;
+                                if (!(litry > 0 && Double.parseDouble(czl) > 0)) throw new NumberFormatException();
 
 
                                 if (db.czyPierwszyWpis(mamIdPojazdu)==0)
@@ -286,6 +289,7 @@ public class Dwpis extends AppCompatActivity  implements CompoundButton.OnChecke
                             czl = cenazalitr.getText().toString();
                             litry = Double.parseDouble(cz) / Double.parseDouble(czl);
                             litry = Math.round(litry*100.0)/100.0;
+                            if (!(litry > 0 && Double.parseDouble(czl) > 0)) throw new NumberFormatException();
 
 
                             // With no earlier entry, this early date makes the date check below

@@ -210,6 +210,8 @@ public class DwpisFull extends AppCompatActivity implements CompoundButton.OnChe
                       // field throws here and ends up in the catch that shows t2.
                       litry = Double.parseDouble(cz) / Double.parseDouble(czl);
                       litry = Math.round(litry * 100.0) / 100.0;
+                      // A price or amount of 0 gives no fill-up, so the catch refuses it.
+                      if (!(litry > 0 && Double.parseDouble(czl) > 0)) throw new NumberFormatException();
 
                       String pelne = "F";
                       db.dodajDoDziennikFull(km, litry, czl, mamIdPojazdu, sdata, pelne,cz);
@@ -237,6 +239,7 @@ public class DwpisFull extends AppCompatActivity implements CompoundButton.OnChe
                             czl = cenazalitr.getText().toString();
                             litry = Double.parseDouble(cz) / Double.parseDouble(czl);
                             litry = Math.round(litry * 100.0) / 100.0;
+                            if (!(litry > 0 && Double.parseDouble(czl) > 0)) throw new NumberFormatException();
                             sumaLitry=Double.parseDouble(ostLitr) + litry;
                             sredniaCzl=(Double.parseDouble(ost2Cena)+Double.parseDouble(czl))/2;
                             sredniaCzl = Math.round(sredniaCzl * 100.0) / 100.0;
@@ -276,6 +279,7 @@ public class DwpisFull extends AppCompatActivity implements CompoundButton.OnChe
                             czl = cenazalitr.getText().toString();
                             litry = Double.parseDouble(cz) / Double.parseDouble(czl);
                             litry = Math.round(litry * 100.0) / 100.0;
+                            if (!(litry > 0 && Double.parseDouble(czl) > 0)) throw new NumberFormatException();
                             String pelne = "D";
 
                             if (db.czyPierwszyWpis(mamIdPojazdu)==0){
@@ -357,6 +361,7 @@ public class DwpisFull extends AppCompatActivity implements CompoundButton.OnChe
                          czl = cenazalitr.getText().toString();
                          litry = Double.parseDouble(cz) / Double.parseDouble(czl);
                          litry = Math.round(litry * 100.0) / 100.0;
+                         if (!(litry > 0 && Double.parseDouble(czl) > 0)) throw new NumberFormatException();
                          sumaLitry = Double.parseDouble(ostLitr) + litry;
                          sredniaCzl = (Double.parseDouble(ost2Cena) + Double.parseDouble(czl)) / 2;
                          sredniaCzl = Math.round(sredniaCzl * 100.0) / 100.0;
@@ -388,6 +393,7 @@ public class DwpisFull extends AppCompatActivity implements CompoundButton.OnChe
                          czl = cenazalitr.getText().toString();
                          litry = Double.parseDouble(cz) / Double.parseDouble(czl);
                          litry = Math.round(litry * 100.0) / 100.0;
+                         if (!(litry > 0 && Double.parseDouble(czl) > 0)) throw new NumberFormatException();
                          String pelne = "N";
 
                          if (db.czyPierwszyWpis(mamIdPojazdu)==0){

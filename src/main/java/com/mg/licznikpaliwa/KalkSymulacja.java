@@ -353,6 +353,8 @@ public class KalkSymulacja extends AppCompatActivity implements View.OnClickList
 				dzialanie = ((Double.parseDouble(wpisL.getText().toString())) * 100)
 						/ (Double.parseDouble(wpisKmPrzejechane.getText()
 								.toString()));
+				// 0 km gives no consumption: the format toast below, and nothing to save.
+				if (Double.isInfinite(dzialanie) || Double.isNaN(dzialanie)) throw new NumberFormatException();
 				// The value above is litres per 100 km, and this rounds it to two decimals. For
 				// example, 6.5 L over 131 km gives 650 / 131 = 4.9618..., and this line turns that
 				// into 4.96.

@@ -69,6 +69,8 @@ public class DwpisTest {
         save(a, "", "50", "5"); // nothing to top up yet
         refused(a, R.string.t2);
         db.dodajDoDziennik("", 30.0, "6", car, "2024-03-05", "180");
+        save(a, "", "50", "0"); // a price of 0 would merge a near-endless number of litres
+        refused(a, R.string.t2);
         save(a, "", "50", "5"); // 10 l at 5 onto 30 l at 6: 40 l at (6 + 5) / 2
         assertTrue(a.isFinishing());
         assertEquals("40|5.5", SqliteLicznikTest.rows("select litry,cena from dziennik"));
@@ -81,6 +83,8 @@ public class DwpisTest {
         DwpisFull a = full(false, "", "200", "6.5");
         refused(a, R.string.pierwszepelne);
         ((CheckBox) a.findViewById(R.id.cbFullDziennik)).performClick();
+        save(a, "", "0", "6.5"); // nothing paid is no fill-up
+        refused(a, R.string.t2);
         save(a, "", "200", "6.5"); // 200 / 6.5 = 30.77 l
         assertTrue(a.isFinishing());
         assertEquals("30.77|6.5|0|F", SqliteLicznikTest.rows("select litry,cena,kilometry,full from dziennik"));

@@ -74,6 +74,13 @@ public class KalkSymulacjaTest {
         assertNull(ShadowToast.getLatestToast());
         type(R.id.wpisL, "6,5");
         assertEquals(k.getString(R.string.format), ShadowToast.getTextOfLatestToast());
+        // a calculation that worked, then 0 km: no consumption is left to save
+        type(R.id.wpisL, "40");
+        type(R.id.wpisCena, "6");
+        ShadowToast.reset();
+        type(R.id.wpisKmPrzejechane, "0");
+        assertEquals(k.getString(R.string.format), ShadowToast.getTextOfLatestToast());
+        menu(3);
         assertEquals(0, new SqliteLicznik(k).open().pobierzWszystko().getCount());
     }
 
