@@ -339,9 +339,8 @@ public class Dwpis extends AppCompatActivity  implements CompoundButton.OnChecke
 
             }
             catch (Exception e) {
-                // This outer catch shows a different message than the inner ones. A duration of 1
-                // equals Toast.LENGTH_LONG.
-                Toast.makeText(this, R.string.format, 1).show();
+                // This outer catch shows a different message than the inner ones.
+                Toast.makeText(this, R.string.format, Toast.LENGTH_LONG).show();
 
             }
 

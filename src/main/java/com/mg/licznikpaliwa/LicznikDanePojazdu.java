@@ -181,7 +181,7 @@ public class LicznikDanePojazdu extends AppCompatActivity implements ActionBar.O
 	   }catch(Exception e){
 		   // Any failure while resolving the vehicle, such as having no vehicles, sends the user
 		   // to Licznik. The return skips the rest of onCreate, which needs mamkolor.
-		   Toast t = Toast.makeText(LicznikDanePojazdu.this, R.string.brakpoj, 1);
+		   Toast t = Toast.makeText(LicznikDanePojazdu.this, R.string.brakpoj, Toast.LENGTH_LONG);
 		   t.show();		      
 		   		      Intent i = new Intent(LicznikDanePojazdu.this, Licznik.class);
 
@@ -221,7 +221,7 @@ public class LicznikDanePojazdu extends AppCompatActivity implements ActionBar.O
 	   
 		// mamkolor must be a string accepted by Color.parseColor, otherwise this throws.
 		actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor(mamkolor)));
-		if (Build.VERSION.SDK_INT >= 21) {  //kolorowanie paska statusu
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {  //kolorowanie paska statusu
 			Window window = getWindow();
 			int statusBarColor = Color.parseColor(mamkolor);
 		    float[] hsv = new float[3];  // hsv contains hue, saturation, and value
@@ -449,7 +449,7 @@ public class LicznikDanePojazdu extends AppCompatActivity implements ActionBar.O
 			   
 			   // If any lookup or parse fails, labels set before the failure keep their new text
 			   // and the rest keep their old text.
-			   Toast t = Toast.makeText(LicznikDanePojazdu.this, "error", 1);
+			   Toast t = Toast.makeText(LicznikDanePojazdu.this, "error", Toast.LENGTH_LONG);
 				   t.show();				   
 		   }
 	   
@@ -637,7 +637,7 @@ public boolean onNavigationItemSelected(int arg0, long itemid) {
  				   barChart.setVisibility(View.GONE);
  	   
     danespalania();//liczy z odpowiedniej tabeli i daje dane do widoczków
-    if (Build.VERSION.SDK_INT >= 21) {  //kolorowanie paska statusu
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {  //kolorowanie paska statusu
 	     Window window = getWindow();
 		  int statusBarColor = Color.parseColor(mamkolor);
 	      float[] hsv = new float[3];  // hsv contains hue, saturation, and value

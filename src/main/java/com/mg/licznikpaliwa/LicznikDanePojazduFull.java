@@ -164,8 +164,7 @@ public class LicznikDanePojazduFull extends AppCompatActivity implements ActionB
 		}
 
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
-		// -1 is opaque white.
-		toolbar.setTitleTextColor(-1);
+		toolbar.setTitleTextColor(Color.WHITE);
 		setSupportActionBar(toolbar);
 		final ActionBar actionBar = getSupportActionBar();
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -177,7 +176,7 @@ public class LicznikDanePojazduFull extends AppCompatActivity implements ActionB
 		// The status bar gets the vehicle colour with its brightness scaled to 80%, for example V
 		// 1.0 becomes 0.8, while hue and saturation stay the same. setStatusBarColor exists only
 		// from API 21.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			Window window = this.getWindow();
 			// Color.parseColor throws IllegalArgumentException for a string it cannot parse.
 			int statusBarColor = Color.parseColor(mamkolor);
@@ -354,11 +353,9 @@ public class LicznikDanePojazduFull extends AppCompatActivity implements ActionB
 				t.show();
 			}
 		} else {
-			// A duration of 0 is the value of LENGTH_LONG, so the hint still shows for the long
-			// period.
 			final Snackbar snackbar = Snackbar
 					.make(findViewById(R.id.drawer_layout), R.string.t1full, Snackbar.LENGTH_LONG)
-					.setDuration(0);
+					.setDuration(Snackbar.LENGTH_LONG);
 			View snackbarView = snackbar.getView();
 			TextView textView = (TextView) snackbarView
 					.findViewById(android.support.design.R.id.snackbar_text);
@@ -515,7 +512,7 @@ public class LicznikDanePojazduFull extends AppCompatActivity implements ActionB
 
 			danespalania();
 
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				Window window = this.getWindow();
 				int statusBarColor = Color.parseColor(mamkolor);
 				float[] hsv = new float[3];

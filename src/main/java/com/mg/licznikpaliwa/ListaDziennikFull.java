@@ -83,7 +83,7 @@ public class ListaDziennikFull extends AppCompatActivity implements View.OnClick
         // mamkolor must be a colour string that Color.parseColor accepts, or this throws.
         actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor(mamkolor)));
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             int statusBarColor = Color.parseColor(mamkolor);
             float[] hsv = new float[3];
