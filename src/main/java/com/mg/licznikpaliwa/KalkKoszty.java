@@ -288,7 +288,7 @@ public class KalkKoszty extends AppCompatActivity implements
 	}
 
 	@Override
-	public void afterTextChanged(Editable arg0) {
+	public void afterTextChanged(Editable s) {
 		try {
 			ustawieniaFormatuLiczb();
 

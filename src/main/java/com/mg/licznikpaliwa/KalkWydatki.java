@@ -421,7 +421,7 @@ public class KalkWydatki extends AppCompatActivity implements View.OnClickListen
 
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
     }
 
@@ -471,7 +471,7 @@ public class KalkWydatki extends AppCompatActivity implements View.OnClickListen
     }
 
     @Override
-    public void onNothingSelected(AdapterView<?> arg0) {
+    public void onNothingSelected(AdapterView<?> parent) {
 
     }
 

@@ -600,15 +600,15 @@ public boolean onCreateOptionsMenu(Menu menu) {
  }
 
 @Override
-public boolean onNavigationItemSelected(int arg0, long itemid) {
+public boolean onNavigationItemSelected(int itemPosition, long itemId) {
 	
 	// After a selection, mampozycje holds the spinner's 0-based index. This is the value later
 	// sent as "poz" to KalkWydatki.
-	mampozycje = arg0;
+	mampozycje = itemPosition;
   	 // Column 0 of the chosen row of the vehicle cursor is read as the vehicle id, and every later
   	 // lookup in this method uses it. The cursor is moved there first, since drawing the list's
   	 // rows moves it too.
-  	 cursor.moveToPosition(arg0);
+  	 cursor.moveToPosition(itemPosition);
   	 mamIdPojazdu = cursor.getLong(0);
   	 mamkolor = db.wezPojazdKolor(mamIdPojazdu);
   	 // Only vehicles using the metodar counting method are shown here. Any other vehicle opens

@@ -476,11 +476,11 @@ public class LicznikDanePojazduFull extends AppCompatActivity implements ActionB
 	}
 
 	@Override
-	public boolean onNavigationItemSelected(int arg0, long arg1) {
-		mampozycje = arg0;
+	public boolean onNavigationItemSelected(int itemPosition, long itemId) {
+		mampozycje = itemPosition;
 		// Reads column 0 of the chosen row of the vehicle cursor as the vehicle id. The cursor is
 		// moved there first, since drawing the list's rows moves it too.
-		vehicleCursor.moveToPosition(arg0);
+		vehicleCursor.moveToPosition(itemPosition);
 		mamIdPojazdu = vehicleCursor.getLong(0);
 		mamkolor = db.wezPojazdKolor(mamIdPojazdu);
 		// Vehicles whose method equals R.string.metodar are shown by LicznikDanePojazdu instead.

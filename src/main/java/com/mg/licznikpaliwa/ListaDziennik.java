@@ -35,7 +35,7 @@ public class ListaDziennik extends AppCompatActivity implements View.OnClickList
 
 
     private SqliteLicznik db;
-    AlertDialog a;
+    AlertDialog editDialog;
     Button positive_button;
     Button negative_button;
     Toolbar toolbar;
@@ -172,7 +172,7 @@ public class ListaDziennik extends AppCompatActivity implements View.OnClickList
                     t.show();
                 } else {
                     db.updateKilometry(info.id, mamIdPojazdu);
-                    db.udateCenaLitry(info.id, mamIdPojazdu);
+                    db.updateCenaLitry(info.id, mamIdPojazdu);
                 }
                 // The list is refreshed whether or not anything changed.
                 fillData();
@@ -208,19 +208,19 @@ public class ListaDziennik extends AppCompatActivity implements View.OnClickList
         });
         dpoj.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                a.cancel();
+                editDialog.cancel();
             }
         });
-        a = dpoj.create();
+        editDialog = dpoj.create();
         // show() must come before findViewById and getButton, which return views only after the
         // dialog is shown.
-        a.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
-        a.show();
+        editDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+        editDialog.show();
 
         // pola dialogu i przypisanie do nich zmiennych
-        elitry = (EditText) a.findViewById(R.id.eteLitry);
-        ecena = (EditText) a.findViewById(R.id.eteCenaPaliwaDziennik);
-        ekilometry = (EditText) a.findViewById(R.id.eteKilometry);
+        elitry = (EditText) editDialog.findViewById(R.id.eteLitry);
+        ecena = (EditText) editDialog.findViewById(R.id.eteCenaPaliwaDziennik);
+        ekilometry = (EditText) editDialog.findViewById(R.id.eteKilometry);
 
         //wpisanie istniejących wartości do pól
         el = bb.getString("litry");
@@ -232,8 +232,8 @@ public class ListaDziennik extends AppCompatActivity implements View.OnClickList
         ekm = bb.getString("kilometry");
         ekilometry.setText(ekm);
 
-        negative_button = a.getButton(DialogInterface.BUTTON_NEGATIVE);
-        positive_button = a.getButton(DialogInterface.BUTTON_POSITIVE);
+        negative_button = editDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+        positive_button = editDialog.getButton(DialogInterface.BUTTON_POSITIVE);
         negative_button.setBackgroundDrawable(getResources().getDrawable(R.drawable.dbuttonsel));
         negative_button.setTextColor(Color.parseColor("#000000"));
         positive_button.setBackgroundDrawable(getResources().getDrawable(R.drawable.dbuttonsel));
@@ -288,7 +288,7 @@ public class ListaDziennik extends AppCompatActivity implements View.OnClickList
 
                     }
                     fillData();
-                    a.cancel();
+                    editDialog.cancel();
 
                 } catch (Exception e) {
                     Toast t = Toast.makeText(this, R.string.niewszystko,

@@ -226,8 +226,8 @@ public class ListaDziennikFull extends AppCompatActivity implements View.OnClick
 
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View view) {
+        switch (view.getId()) {
             case 1:
                 eid = bb.getLong("id");
                 String idpoj = String.valueOf(eid);

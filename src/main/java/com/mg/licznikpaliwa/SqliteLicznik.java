@@ -599,7 +599,7 @@ public class SqliteLicznik {
     }
 
     //USUWANIE WPISU Z DZIENNIKA NR 1, litry i cena dla nr z listy id
-    public void udateCenaLitry(long id, long mamIdPojazdu) {
+    public void updateCenaLitry(long id, long mamIdPojazdu) {
         // An entry is removed from the log by blanking cena and litry rather than deleting the
         // row. This keeps every rank in the pairing queries stable, and litry!='' then hides the
         // row. Column affinity cannot turn '' into a number, so it stays as text.
