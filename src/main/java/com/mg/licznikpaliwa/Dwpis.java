@@ -71,12 +71,12 @@ public class Dwpis extends AppCompatActivity  implements CompoundButton.OnChecke
         db.open();
         setContentView(R.layout.dodajwpisdziennika);
 
-        kilometry=(EditText)findViewById(R.id.etKMDziennik);
-        cenazaplacona=(EditText)findViewById(R.id.etCenaDziennik);
-        cenazalitr=(EditText)findViewById(R.id.etCenaPaliwaDziennik);
-        dotankowanie=(CheckBox)findViewById(R.id.cbDotankDziennik);
-        stanlicznika=(TextView)findViewById(R.id.tvStanLicznika);
-        data =(Button)findViewById(R.id.bWydDodDat);
+        kilometry=findViewById(R.id.etKMDziennik);
+        cenazaplacona=findViewById(R.id.etCenaDziennik);
+        cenazalitr=findViewById(R.id.etCenaPaliwaDziennik);
+        dotankowanie=findViewById(R.id.cbDotankDziennik);
+        stanlicznika=findViewById(R.id.tvStanLicznika);
+        data =findViewById(R.id.bWydDodDat);
 
         // The date defaults to today in yyyy-MM-dd. sdata holds the value that is saved and
         // compared.
@@ -95,20 +95,20 @@ public class Dwpis extends AppCompatActivity  implements CompoundButton.OnChecke
         // The banner is loaded in both cases. Offline, its layout is only hidden.
         if(isOnline())
         {
-            layAd=(LinearLayout)findViewById(R.id.layad);
+            layAd=findViewById(R.id.layad);
             layAd.setVisibility(View.VISIBLE);
             ads=(AdActivity)getApplication();
             ads.loadAd(layAd);
         }
         else
         {
-            layAd=(LinearLayout)findViewById(R.id.layad);
+            layAd=findViewById(R.id.layad);
             ads=(AdActivity)getApplication();
             ads.loadAd(layAd);
             layAd.setVisibility(View.GONE);
         }
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
@@ -386,7 +386,7 @@ public class Dwpis extends AppCompatActivity  implements CompoundButton.OnChecke
 
             case R.id.bWydDodDat:
                 View dialoglayout = getLayoutInflater().inflate(R.layout.wybierzdate, null);
-                dpdata =(DatePicker) dialoglayout.findViewById(R.id.dpData);
+                dpdata =dialoglayout.findViewById(R.id.dpData);
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setView(dialoglayout);

@@ -82,12 +82,12 @@ public class DwpisFull extends AppCompatActivity implements CompoundButton.OnChe
 		db.open();
 		
 		setContentView(R.layout.dodajwpisdziennikafull);
-		kilometry = (EditText) findViewById(R.id.etKMDziennik);
-		cenazaplacona = (EditText)findViewById(R.id.etCenaDziennik);
-		cenazalitr = (EditText)findViewById(R.id.etCenaPaliwaDziennik);
-		pelnetankowanie = (CheckBox)findViewById(R.id.cbFullDziennik);
-		stanlicznika = (TextView)findViewById(R.id.tvStanLicznika);
-		data = (Button)findViewById(R.id.bWydDodDat);
+		kilometry = findViewById(R.id.etKMDziennik);
+		cenazaplacona = findViewById(R.id.etCenaDziennik);
+		cenazalitr = findViewById(R.id.etCenaPaliwaDziennik);
+		pelnetankowanie = findViewById(R.id.cbFullDziennik);
+		stanlicznika = findViewById(R.id.tvStanLicznika);
+		data = findViewById(R.id.bWydDodDat);
 		
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		String ssdata = sdf.format(new Date());
@@ -106,21 +106,21 @@ public class DwpisFull extends AppCompatActivity implements CompoundButton.OnChe
     	// ads is assigned on both paths because onResume and the interstitial listener use it.
     	// When offline the banner is still loaded but hidden.
     	if(isOnline()){
-    		layAd = (LinearLayout) findViewById(R.id.layad);
+    		layAd = findViewById(R.id.layad);
     		layAd.setVisibility(View.VISIBLE);
     		ads = (AdActivity)getApplication();
     		ads.loadAd(layAd);
     	}
     	else
     	{
-    		layAd = (LinearLayout) findViewById(R.id.layad);
+    		layAd = findViewById(R.id.layad);
     		ads = (AdActivity)getApplication();
     		ads.loadAd(layAd);
     		layAd.setVisibility(View.GONE);
     	}
 		
 		
-		toolbar = (Toolbar)findViewById(R.id.toolbar);
+		toolbar = findViewById(R.id.toolbar);
 		
 		toolbar.setTitleTextColor(Color.WHITE);
 		setSupportActionBar(toolbar);
@@ -488,7 +488,7 @@ public class DwpisFull extends AppCompatActivity implements CompoundButton.OnChe
 			LayoutInflater inflaterD = getLayoutInflater();
 			View dialoglayout = inflaterD.inflate(R.layout.wybierzdate, null);
 
-			dpdata = (DatePicker)dialoglayout.findViewById(R.id.dpData);
+			dpdata = dialoglayout.findViewById(R.id.dpData);
 
 			AlertDialog.Builder builderd = new AlertDialog.Builder(this);
 				builderd.setView(dialoglayout);

@@ -87,13 +87,13 @@ public class Dwydatek extends AppCompatActivity implements View.OnClickListener,
 		db.open();
 
 		setContentView(R.layout.dodajwydatek);
-		spin = (Spinner) findViewById(R.id.spinnerkat);
-		kwota = (EditText) findViewById(R.id.etCenaDziennik);
-		robocizna = (EditText) findViewById(R.id.etRoboc);
-		czesci = (EditText) findViewById(R.id.etKCzesci);
-		przebieg = (EditText) findViewById(R.id.etKPrzebieg);
-		opis = (EditText) findViewById(R.id.etKOpis);
-		data = (Button) findViewById(R.id.bWydDodDat);
+		spin = findViewById(R.id.spinnerkat);
+		kwota = findViewById(R.id.etCenaDziennik);
+		robocizna = findViewById(R.id.etRoboc);
+		czesci = findViewById(R.id.etKCzesci);
+		przebieg = findViewById(R.id.etKPrzebieg);
+		opis = findViewById(R.id.etKOpis);
+		data = findViewById(R.id.bWydDodDat);
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		String ssdata = sdf.format(new Date());
 		data.setText(ssdata);
@@ -118,19 +118,19 @@ public class Dwydatek extends AppCompatActivity implements View.OnClickListener,
 		// hidden.
 		if (isOnline()) {
 
-			layAd = (LinearLayout) findViewById(R.id.layad);
+			layAd = findViewById(R.id.layad);
 			layAd.setVisibility(View.VISIBLE);
 
 			ads = (AdActivity) getApplication();
 			ads.loadAd(layAd);
 		} else {
-			layAd = (LinearLayout) findViewById(R.id.layad);
+			layAd = findViewById(R.id.layad);
 			ads = (AdActivity) getApplication();
 			ads.loadAd(layAd);
 			layAd.setVisibility(View.GONE);
 		}
 
-		toolbar = (Toolbar) findViewById(R.id.toolbar);
+		toolbar = findViewById(R.id.toolbar);
 		toolbar.setTitleTextColor(Color.WHITE);
 		setSupportActionBar(toolbar);
 		ActionBar actionBar = getSupportActionBar();
@@ -317,7 +317,7 @@ public class Dwydatek extends AppCompatActivity implements View.OnClickListener,
 			case R.id.bWydDodDat:
 
 				View dialoglayout = getLayoutInflater().inflate(R.layout.wybierzdate, null);
-				dpdata = (DatePicker) dialoglayout.findViewById(R.id.dpData);
+				dpdata = dialoglayout.findViewById(R.id.dpData);
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setView(dialoglayout);
 				cdata = builder.create();
@@ -338,7 +338,7 @@ public class Dwydatek extends AppCompatActivity implements View.OnClickListener,
 				cdata.setOnShowListener(new DialogInterface.OnShowListener() {
 					@Override
 					public void onShow(DialogInterface dialog) {
-						buttonc = (Button) cdata.getButton(DialogInterface.BUTTON_POSITIVE);
+						buttonc = cdata.getButton(DialogInterface.BUTTON_POSITIVE);
 						// Id 3 routes the positive button to case 3 of this activity's onClick.
 						buttonc.setId(3);
 						buttonc.setOnClickListener(Dwydatek.this);

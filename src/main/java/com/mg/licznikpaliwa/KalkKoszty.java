@@ -70,7 +70,7 @@ public class KalkKoszty extends AppCompatActivity implements
 		db.open();
 
 		setContentView(R.layout.activity_koszty);
-		mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+		mDrawerLayout = findViewById(R.id.drawer_layout);
 
 		mActivityTitle = getResources().getString(R.string.symulacjak);
 
@@ -79,19 +79,19 @@ public class KalkKoszty extends AppCompatActivity implements
 
 		if (isOnline()) {
 
-			layAd = (LinearLayout) findViewById(R.id.layad);
+			layAd = findViewById(R.id.layad);
 			layAd.setVisibility(View.VISIBLE);
 
 			ads = (AdActivity) getApplication();
 			ads.loadAd(layAd);
 		} else {
-			layAd = (LinearLayout) findViewById(R.id.layad);
+			layAd = findViewById(R.id.layad);
 			ads = (AdActivity) getApplication();
 			ads.loadAd(layAd);
 			layAd.setVisibility(View.GONE);
 		}
 
-		toolbar = (Toolbar)findViewById(R.id.toolbar);
+		toolbar = findViewById(R.id.toolbar);
 		toolbar.setTitleTextColor(Color.WHITE);
 		setSupportActionBar(toolbar);
 		ActionBar actionBar = getSupportActionBar();
@@ -100,8 +100,8 @@ public class KalkKoszty extends AppCompatActivity implements
 
 		actionBar.setTitle(mActivityTitle);
 
-		mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-		mDrawer = (NavigationView) findViewById(R.id.navigation_view);
+		mDrawerLayout = findViewById(R.id.drawer_layout);
+		mDrawer = findViewById(R.id.navigation_view);
 		mDrawer.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
 			@Override
 			public boolean onNavigationItemSelected(MenuItem menuItem) {
@@ -196,11 +196,11 @@ public class KalkKoszty extends AppCompatActivity implements
 	public void ustawieniapoczatkowe() {
 
 		dzialanie = 0;
-		wpisTrasa = (EditText) findViewById(R.id.wpisOdleglosc);
-		wpisSpalanie = (EditText) findViewById(R.id.wpisSpal);
-		wpisCena = (EditText) findViewById(R.id.wpisCenaalt);
-		koszty = (TextView) findViewById(R.id.koszty);
-		osoby = (EditText) findViewById(R.id.wpisPeople);
+		wpisTrasa = findViewById(R.id.wpisOdleglosc);
+		wpisSpalanie = findViewById(R.id.wpisSpal);
+		wpisCena = findViewById(R.id.wpisCenaalt);
+		koszty = findViewById(R.id.koszty);
+		osoby = findViewById(R.id.wpisPeople);
 
 
 		// The keyboard is forced open, so the drawer hides it again when opened.

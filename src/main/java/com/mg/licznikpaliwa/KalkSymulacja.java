@@ -76,24 +76,24 @@ public class KalkSymulacja extends AppCompatActivity implements View.OnClickList
 
 		setContentView(R.layout.activity_symulacja);
 
-		mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+		mDrawerLayout = findViewById(R.id.drawer_layout);
 
 		mActivityTitle = getResources().getString(R.string.symulacjas);
 
 		setupDrawer();
 		if (isOnline()) {
-			layAd = (LinearLayout) findViewById(R.id.layad);
+			layAd = findViewById(R.id.layad);
 			layAd.setVisibility(View.VISIBLE);
 			ads = (AdActivity) getApplication();
 			ads.loadAd(layAd);
 		} else {
-			layAd = (LinearLayout) findViewById(R.id.layad);
+			layAd = findViewById(R.id.layad);
 			ads = (AdActivity) getApplication();
 			ads.loadAd(layAd);
 			layAd.setVisibility(View.GONE);
 		}
 
-		toolbar = (Toolbar) findViewById(R.id.toolbar);
+		toolbar = findViewById(R.id.toolbar);
 		toolbar.setTitleTextColor(Color.WHITE);
 		setSupportActionBar(toolbar);
 		ActionBar actionBar = getSupportActionBar();
@@ -102,8 +102,8 @@ public class KalkSymulacja extends AppCompatActivity implements View.OnClickList
 		actionBar.setHomeButtonEnabled(true);
 		actionBar.setTitle(mActivityTitle);
 
-		mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-		mDrawer = (NavigationView) findViewById(R.id.navigation_view);
+		mDrawerLayout = findViewById(R.id.drawer_layout);
+		mDrawer = findViewById(R.id.navigation_view);
 		mDrawer.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
 
 			@Override
@@ -219,10 +219,10 @@ public class KalkSymulacja extends AppCompatActivity implements View.OnClickList
 	public void ustawieniapoczatkowe() {
 
 		dzialanie = 0;
-		wpisL = (EditText) findViewById(R.id.wpisL);
-		wpisKmPrzejechane = (EditText) findViewById(R.id.wpisKmPrzejechane);
-		spalanie = (TextView) findViewById(R.id.spalanie);
-		cena = (EditText) findViewById(R.id.wpisCena);
+		wpisL = findViewById(R.id.wpisL);
+		wpisKmPrzejechane = findViewById(R.id.wpisKmPrzejechane);
+		spalanie = findViewById(R.id.spalanie);
+		cena = findViewById(R.id.wpisCena);
 
 		// pokazac klawiature na poczatek
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);

@@ -115,20 +115,20 @@ public class KalkWydatki extends AppCompatActivity implements View.OnClickListen
         db = new SqliteLicznik(this);
         db.open();
         setContentView(R.layout.activity_wydatki);
-        suma = (TextView) findViewById(R.id.tvSumaWydR);
+        suma = findViewById(R.id.tvSumaWydR);
         mActivityTitle = getResources().getString(R.string.dkosztow);
 
         // The ad layout is loaded in both branches. Only visibility differs: when offline it is
         // GONE, so it takes no space.
         if (isOnline()) {
-            layAd = (LinearLayout) findViewById(R.id.layad);
+            layAd = findViewById(R.id.layad);
             layAd.setVisibility(View.VISIBLE);
             ads = (AdActivity) getApplication();
             ads.loadAd(layAd);
 
 
         } else {
-            layAd = (LinearLayout) findViewById(R.id.layad);
+            layAd = findViewById(R.id.layad);
             ads = (AdActivity) getApplication();
             ads.loadAd(layAd);
             layAd.setVisibility(View.GONE);
@@ -141,11 +141,11 @@ public class KalkWydatki extends AppCompatActivity implements View.OnClickListen
         mamNazwePojazdu = db.wezPojazd(pojazdid);
         mamkolor = db.wezPojazdKolor(pojazdid);
 
-        RelativeLayout rl = (RelativeLayout) findViewById(R.id.rl);
+        RelativeLayout rl = findViewById(R.id.rl);
         // The stored colour must be a string Color.parseColor accepts, such as "#RRGGBB".
         // Otherwise the activity fails on create.
         rl.setBackgroundColor(Color.parseColor(mamkolor));
-        toolbar = (Toolbar) findViewById(R.id.toolbar);                     // Attaching the layout to the toolbar object
+        toolbar = findViewById(R.id.toolbar);                     // Attaching the layout to the toolbar object
         toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);                            // Setting toolbar as the ActionBar with setSupportActionBar() call
 
@@ -219,23 +219,19 @@ public class KalkWydatki extends AppCompatActivity implements View.OnClickListen
                         tv.setText(skwota);
                         tv.setVisibility(View.VISIBLE);
                         if (view.getId() == R.id.tvkwotac) {
-                            TextView tv2 = (TextView) view;
-                            tv2.setVisibility(View.VISIBLE);
-                            tv2.setText(getResources().getString(R.string.kczesci));
+                            tv.setVisibility(View.VISIBLE);
+                            tv.setText(getResources().getString(R.string.kczesci));
                         } else if (view.getId() == R.id.tvkwotar) {
-                            TextView tv3 = (TextView) view;
-                            tv3.setVisibility(View.VISIBLE);
-                            tv3.setText(getResources().getString(R.string.krob));
+                            tv.setVisibility(View.VISIBLE);
+                            tv.setText(getResources().getString(R.string.krob));
                         }
                     } else {
                         tv.setText("--");
                         tv.setVisibility(View.GONE);
                         if (view.getId() == R.id.tvkwotac) {
-                            TextView tvkwotac = (TextView) view;
-                            tvkwotac.setVisibility(View.GONE);
+                            tv.setVisibility(View.GONE);
                         } else if (view.getId() == R.id.tvkwotar) {
-                            TextView tvkwotar = (TextView) view;
-                            tvkwotar.setVisibility(View.GONE);
+                            tv.setVisibility(View.GONE);
                         }
                     }
                     // Returning true stops SimpleCursorAdapter from also binding the raw value.
@@ -254,17 +250,15 @@ public class KalkWydatki extends AppCompatActivity implements View.OnClickListen
                         tv.setText(sprzebieg);
                         tv.setVisibility(View.VISIBLE);
                         if (view.getId() == R.id.tvprzeb) {
-                            TextView tv2 = (TextView) view;
-                            tv2.setVisibility(View.VISIBLE);
-                            tv2.setText(getResources().getString(R.string.kprzebieg));
+                            tv.setVisibility(View.VISIBLE);
+                            tv.setText(getResources().getString(R.string.kprzebieg));
 
                         }
                     } else {
                         tv.setText("--");
                         tv.setVisibility(View.GONE);
                         if (view.getId() == R.id.tvprzeb) {
-                            TextView tv2 = (TextView) view;
-                            tv2.setVisibility(View.GONE);
+                            tv.setVisibility(View.GONE);
                         }
                     }
                     return true;
@@ -290,7 +284,7 @@ public class KalkWydatki extends AppCompatActivity implements View.OnClickListen
         });
 
 
-        lv = (ListView) findViewById(android.R.id.list);
+        lv = findViewById(android.R.id.list);
 
 
         lv.setAdapter(poj);

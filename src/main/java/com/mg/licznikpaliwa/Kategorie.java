@@ -50,7 +50,7 @@ public class Kategorie extends AppCompatActivity implements View.OnClickListener
         db.open();
         setContentView(R.layout.activity_kategorie);
         mActivityTitle = getResources().getString(R.string.kategoriekkk);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);                     // Attaching the layout to the toolbar object
+        toolbar = findViewById(R.id.toolbar);                     // Attaching the layout to the toolbar object
         toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
@@ -72,7 +72,7 @@ public class Kategorie extends AppCompatActivity implements View.OnClickListener
         int[] to = new int[]{R.id.text1poj};
         kateg = new SimpleCursorAdapter(this, R.layout.wpisykategorie, c, from,
                 to);
-        lv = (ListView) findViewById(android.R.id.list);
+        lv = findViewById(android.R.id.list);
         lv.setAdapter(kateg);
         lv.setEmptyView(findViewById(android.R.id.empty));
     }
@@ -150,7 +150,7 @@ public class Kategorie extends AppCompatActivity implements View.OnClickListener
         // Buttons and the dialog's content view exist only after show(). Calling getButton or
         // findViewById earlier returns null.
         alertDialog.show();
-        kategoria = (EditText) alertDialog.findViewById(R.id.etKat);
+        kategoria = alertDialog.findViewById(R.id.etKat);
         skat = args.getString("kateg");
         kategoria.setText(skat);
         negative_button = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
@@ -259,7 +259,7 @@ public class Kategorie extends AppCompatActivity implements View.OnClickListener
         alertDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 
         alertDialog.show();
-        kategoria = (EditText) alertDialog.findViewById(R.id.etKat);
+        kategoria = alertDialog.findViewById(R.id.etKat);
         negative_button = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
         positive_button = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
         negative_button.setBackgroundDrawable(getResources().getDrawable(R.drawable.dbuttonsel));

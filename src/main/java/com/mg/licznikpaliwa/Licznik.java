@@ -59,7 +59,7 @@ public class Licznik extends AppCompatActivity implements View.OnClickListener {
         db.open();
         setContentView(R.layout.licznik);
         mActivityTitle = getResources().getString(R.string.pojazdy);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
@@ -67,12 +67,12 @@ public class Licznik extends AppCompatActivity implements View.OnClickListener {
         actionBar.setHomeButtonEnabled(true);
         actionBar.setTitle(mActivityTitle);
 
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
         mDrawerToggle = new ActionBarDrawerToggle(this, mDrawerLayout, R.string.drawer_open, R.string.drawer_close);
         mDrawerToggle.setDrawerIndicatorEnabled(true);
         mDrawerLayout.setDrawerListener(mDrawerToggle);
 
-        mDrawer = (NavigationView) findViewById(R.id.navigation_view);
+        mDrawer = findViewById(R.id.navigation_view);
         mDrawer.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
             @Override
             public boolean onNavigationItemSelected(MenuItem menuItem) {
@@ -162,7 +162,7 @@ public class Licznik extends AppCompatActivity implements View.OnClickListener {
         String[] from = new String[]{SqliteLicznik.KEY_NAZWAPOJ, SqliteLicznik.KEY_METODA};
         int[] to = new int[]{android.R.id.text1, android.R.id.text2};
         pojazdy = new SimpleCursorAdapter(this, android.R.layout.simple_list_item_2, c, from, to);
-        lv = (ListView) findViewById(android.R.id.list);
+        lv = findViewById(android.R.id.list);
         lv.setAdapter(pojazdy);
         lv.setEmptyView(findViewById(android.R.id.empty));
     }
@@ -205,7 +205,7 @@ public class Licznik extends AppCompatActivity implements View.OnClickListener {
 
     public void dodajPojazd() {
         pokazDialog(MyDialogDK.create(this, getLayoutInflater(), R.string.dodaj_poj), 1);
-        full = (RadioButton) alertDialog.findViewById(R.id.rbFull);
+        full = alertDialog.findViewById(R.id.rbFull);
     }
 
     private void edycjaPojazdu() {
@@ -233,9 +233,9 @@ public class Licznik extends AppCompatActivity implements View.OnClickListener {
         alertDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         // Buttons and the content views exist only after show().
         alertDialog.show();
-        nazwa = (EditText) alertDialog.findViewById(R.id.etNazwa);
-        zbiornik = (EditText) alertDialog.findViewById(R.id.etZbiornik);
-        kolor = (EditText) alertDialog.findViewById(R.id.etKolor);
+        nazwa = alertDialog.findViewById(R.id.etNazwa);
+        zbiornik = alertDialog.findViewById(R.id.etZbiornik);
+        kolor = alertDialog.findViewById(R.id.etKolor);
         negative_button = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
         positive_button = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
         negative_button.setBackgroundDrawable(getResources().getDrawable(R.drawable.dbuttonsel));

@@ -136,30 +136,30 @@ public class LicznikDanePojazdu extends AppCompatActivity implements ActionBar.O
 
 	  setContentView(R.layout.danepojazdu);
 	
-	mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+	mDrawerLayout = findViewById(R.id.drawer_layout);
 	mActivityTitle = getResources().getString(R.string.dziennikk);
 	setupDrawer();
 		   
 	   
 		
-		spalanieogolem = (TextView) findViewById(R.id.tvSpOg);
-		spalaniebiezace = (TextView) findViewById(R.id.tvSpB);
-		zasieg = (TextView) findViewById(R.id.tvZasieg);
-		zasiegmin = (TextView) findViewById(R.id.tvZasieg3);
-		zasiegmax =(TextView) findViewById(R.id.tvZasieg2);
-		kosztkm =(TextView) findViewById(R.id.tvKoszt1km);
-		dystlitr =(TextView) findViewById(R.id.tvD1);
-		ogolemwyd = (TextView) findViewById(R.id.tvCc);
-		 ogolemll = (TextView) findViewById(R.id.tvLl);
-		 ogolemkk = (TextView) findViewById(R.id.tvKk);
-		 ogolemtt = (TextView) findViewById(R.id.tvTt);
-		  maxzat = (TextView) findViewById(R.id.tvCcc);
-		 minzat = (TextView) findViewById(R.id.tvDdd);
-		 maxczl = (TextView) findViewById(R.id.tvEee);
-		 minczl = (TextView) findViewById(R.id.tvFff);
-		 maxspal = (TextView) findViewById(R.id.tvGgg);
-		 minspal = (TextView) findViewById(R.id.tvHhh);
-		 barChart = (BarChart) findViewById(R.id.graphid);
+		spalanieogolem = findViewById(R.id.tvSpOg);
+		spalaniebiezace = findViewById(R.id.tvSpB);
+		zasieg = findViewById(R.id.tvZasieg);
+		zasiegmin = findViewById(R.id.tvZasieg3);
+		zasiegmax =findViewById(R.id.tvZasieg2);
+		kosztkm =findViewById(R.id.tvKoszt1km);
+		dystlitr =findViewById(R.id.tvD1);
+		ogolemwyd = findViewById(R.id.tvCc);
+		 ogolemll = findViewById(R.id.tvLl);
+		 ogolemkk = findViewById(R.id.tvKk);
+		 ogolemtt = findViewById(R.id.tvTt);
+		  maxzat = findViewById(R.id.tvCcc);
+		 minzat = findViewById(R.id.tvDdd);
+		 maxczl = findViewById(R.id.tvEee);
+		 minczl = findViewById(R.id.tvFff);
+		 maxspal = findViewById(R.id.tvGgg);
+		 minspal = findViewById(R.id.tvHhh);
+		 barChart = findViewById(R.id.graphid);
 		 
 		 
 		  
@@ -195,17 +195,17 @@ public class LicznikDanePojazdu extends AppCompatActivity implements ActionBar.O
 	   // The ad is loaded in both branches; only the container's visibility depends on
 	   // connectivity.
 	   if(isOnline()){    
-		   layAd = (LinearLayout) findViewById(R.id.layad); 
+		   layAd = findViewById(R.id.layad); 
 		   layAd.setVisibility(View.VISIBLE);
 		   ads = (AdActivity) getApplication(); 
 			ads.loadAd(layAd);}
 	   else{
-		   layAd = (LinearLayout) findViewById(R.id.layad);
+		   layAd = findViewById(R.id.layad);
 		   ads = (AdActivity) getApplication(); 
 			ads.loadAd(layAd);	 
 		   layAd.setVisibility(View.GONE);
 	   }
-	   toolbar = (Toolbar) findViewById(R.id.toolbar);
+	   toolbar = findViewById(R.id.toolbar);
 	   toolbar.setTitleTextColor(Color.WHITE);
 	   setSupportActionBar(toolbar);
 		ActionBar actionBar = getSupportActionBar();	
@@ -233,9 +233,9 @@ public class LicznikDanePojazdu extends AppCompatActivity implements ActionBar.O
 		    window.setStatusBarColor(statusBarColor);
 		    
 		}
-	   mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+	   mDrawerLayout = findViewById(R.id.drawer_layout);
 	 
-		mDrawer = (NavigationView) findViewById(R.id.navigation_view);
+		mDrawer = findViewById(R.id.navigation_view);
 		mDrawer.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
 			 
 	        // This method will trigger on item Click of navigation menu
@@ -460,7 +460,7 @@ public class LicznikDanePojazdu extends AppCompatActivity implements ActionBar.O
 			
 		   snackbar.setDuration(Snackbar.LENGTH_LONG);
 			   View snackbarView = snackbar.getView();
-	           TextView tv= (TextView) snackbarView.findViewById(R.id.snackbar_text);
+	           TextView tv= snackbarView.findViewById(R.id.snackbar_text);
 	           tv.setMaxLines(3);
 	           snackbar.show();
 		   
@@ -815,7 +815,7 @@ private void openChart(){
 	    barChart.moveViewToX(graphCursor.getCount()-1);
 	    barChart.getLegend().setEnabled(false);	
 	    barChart.getRendererXAxis().getPaintAxisLabels().setTextAlign(Paint.Align.CENTER);
-	    BarData d3 = (BarData) barChart.getData();
+	    BarData d3 = barChart.getData();
 		// Highlighting is disabled on the data itself, in addition to the touch settings above.
 		d3.setHighlightEnabled(false);
 	    

@@ -104,28 +104,28 @@ public class LicznikDanePojazduFull extends AppCompatActivity implements ActionB
 		db.open();
 		setContentView(R.layout.danepojazdufull);
 
-		mDrawerLayout=(DrawerLayout)findViewById(R.id.drawer_layout);
+		mDrawerLayout=findViewById(R.id.drawer_layout);
 		mActivityTitle= getResources().getString(R.string.dziennikk);
 		setupDrawer();
 
-		spalanieogolem = (TextView) findViewById(R.id.tvSpOg);
-		spalaniebiezace = (TextView) findViewById(R.id.tvSpB);
-		zasieg = (TextView) findViewById(R.id.tvZasieg);
-		zasiegmin = (TextView) findViewById(R.id.tvZasieg3);
-		zasiegmax = (TextView) findViewById(R.id.tvZasieg2);
-		kosztkm = (TextView) findViewById(R.id.tvKoszt1km);
-		dystlitr = (TextView) findViewById(R.id.tvD1);
-		ogolemwyd = (TextView) findViewById(R.id.tvCc);
-		ogolemll = (TextView) findViewById(R.id.tvLl);
-		ogolemkk = (TextView) findViewById(R.id.tvKk);
-		ogolemtt = (TextView) findViewById(R.id.tvTt);
-		maxzat = (TextView) findViewById(R.id.tvCcc);
-		minzat = (TextView) findViewById(R.id.tvDdd);
-		maxczl = (TextView) findViewById(R.id.tvEee);
-		minczl = (TextView) findViewById(R.id.tvFff);
-		maxspal = (TextView) findViewById(R.id.tvGgg);
-		minspal = (TextView) findViewById(R.id.tvHhh);
-		barChart = (BarChart) findViewById(R.id.graphid);
+		spalanieogolem = findViewById(R.id.tvSpOg);
+		spalaniebiezace = findViewById(R.id.tvSpB);
+		zasieg = findViewById(R.id.tvZasieg);
+		zasiegmin = findViewById(R.id.tvZasieg3);
+		zasiegmax = findViewById(R.id.tvZasieg2);
+		kosztkm = findViewById(R.id.tvKoszt1km);
+		dystlitr = findViewById(R.id.tvD1);
+		ogolemwyd = findViewById(R.id.tvCc);
+		ogolemll = findViewById(R.id.tvLl);
+		ogolemkk = findViewById(R.id.tvKk);
+		ogolemtt = findViewById(R.id.tvTt);
+		maxzat = findViewById(R.id.tvCcc);
+		minzat = findViewById(R.id.tvDdd);
+		maxczl = findViewById(R.id.tvEee);
+		minczl = findViewById(R.id.tvFff);
+		maxspal = findViewById(R.id.tvGgg);
+		minspal = findViewById(R.id.tvHhh);
+		barChart = findViewById(R.id.graphid);
 
 		try {
 			mamkoszyk = getIntent().getExtras();
@@ -151,19 +151,19 @@ public class LicznikDanePojazduFull extends AppCompatActivity implements ActionB
 
 		// The ad is loaded in both branches. When offline its container is only hidden.
 		if (isOnline()) {
-			layAd = (LinearLayout) findViewById(R.id.layad);
+			layAd = findViewById(R.id.layad);
 			layAd.setVisibility(View.VISIBLE);
 
 			ads = (AdActivity) getApplication();
 			ads.loadAd(layAd);
 		} else {
-			layAd = (LinearLayout) findViewById(R.id.layad);
+			layAd = findViewById(R.id.layad);
 			ads = (AdActivity) getApplication();
 			ads.loadAd(layAd);
 			layAd.setVisibility(View.GONE);
 		}
 
-		toolbar = (Toolbar) findViewById(R.id.toolbar);
+		toolbar = findViewById(R.id.toolbar);
 		toolbar.setTitleTextColor(Color.WHITE);
 		setSupportActionBar(toolbar);
 		final ActionBar actionBar = getSupportActionBar();
@@ -187,8 +187,8 @@ public class LicznikDanePojazduFull extends AppCompatActivity implements ActionB
 			window.setStatusBarColor(statusBarColor);
 		}
 
-		mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-		mDrawer = (NavigationView) findViewById(R.id.navigation_view);
+		mDrawerLayout = findViewById(R.id.drawer_layout);
+		mDrawer = findViewById(R.id.navigation_view);
 		mDrawer.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
 			@Override
 			public boolean onNavigationItemSelected(MenuItem menuItem) {
@@ -357,7 +357,7 @@ public class LicznikDanePojazduFull extends AppCompatActivity implements ActionB
 					.make(findViewById(R.id.drawer_layout), R.string.t1full, Snackbar.LENGTH_LONG)
 					.setDuration(Snackbar.LENGTH_LONG);
 			View snackbarView = snackbar.getView();
-			TextView textView = (TextView) snackbarView
+			TextView textView = snackbarView
 					.findViewById(android.support.design.R.id.snackbar_text);
 			// Allows up to three lines so a longer hint is not cut short.
 			textView.setMaxLines(3);
@@ -627,7 +627,7 @@ public class LicznikDanePojazduFull extends AppCompatActivity implements ActionB
 			barChart.moveViewToX(c.getCount());
 			barChart.getLegend().setEnabled(false);
 			barChart.getRendererXAxis().getPaintAxisLabels().setTextAlign(Paint.Align.CENTER);
-			((BarData) barChart.getData()).setHighlightEnabled(false);
+			barChart.getData().setHighlightEnabled(false);
 			barChart.notifyDataSetChanged();
 			barChart.invalidate();
 		} else {

@@ -56,13 +56,13 @@ public class Lista extends AppCompatActivity implements View.OnClickListener {
         db.open();
         setContentView(R.layout.ne);
 
-        tvSumL = (TextView) findViewById(R.id.tvSumL);
-        tvSumKm = (TextView) findViewById(R.id.tvSumKm);
-        tvSumC = (TextView) findViewById(R.id.tvSumC);
-        tvSumSp = (TextView) findViewById(R.id.tvSumSp);
+        tvSumL = findViewById(R.id.tvSumL);
+        tvSumKm = findViewById(R.id.tvSumKm);
+        tvSumC = findViewById(R.id.tvSumC);
+        tvSumSp = findViewById(R.id.tvSumSp);
 
         String mActivityTitle = getResources().getString(R.string.symulacjas);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
         android.support.v7.app.ActionBar actionBar = getSupportActionBar();
@@ -86,22 +86,22 @@ public class Lista extends AppCompatActivity implements View.OnClickListener {
         try {
 
             Double sl = Double.parseDouble(db.sumujLitry());
-            sl = (double) Math.round(sl * 100.0) / 100.0;
+            sl = Math.round(sl * 100.0) / 100.0;
             tvSumL.setText("" + sl);
 
             Double skm = Double.parseDouble(db.sumujKm());
-            skm = (double) Math.round(skm * 100.0) / 100.0;
+            skm = Math.round(skm * 100.0) / 100.0;
             tvSumKm.setText("" + skm);
 
             Double sc = Double.parseDouble(db.sredniaCena());
-            sc = (double) Math.round(sc * 100.0) / 100.0;
+            sc = Math.round(sc * 100.0) / 100.0;
             tvSumC.setText("" + sc);
 
             // Consumption per 100 km from the already rounded sums, e.g. 45 l over 600 km -> 7.5.
             // Zero kilometres gives no figure, so the toast is shown instead.
             Double ssp = (sl * 100.0 / skm);
             if (ssp.isInfinite() || ssp.isNaN()) throw new ArithmeticException();
-            ssp = (double) Math.round(ssp * 100.0) / 100.0;
+            ssp = Math.round(ssp * 100.0) / 100.0;
             tvSumSp.setText("" + ssp);
 
         } catch (Exception e) {
@@ -126,7 +126,7 @@ public class Lista extends AppCompatActivity implements View.OnClickListener {
                 new SimpleCursorAdapter(this, R.layout.wpisy, c, from,
                         new int[]{R.id.text1, R.id.text2, R.id.text3, R.id.text4, R.id.text5});
 
-        lv = (ListView) findViewById(android.R.id.list);
+        lv = findViewById(android.R.id.list);
         lv.setAdapter(wp);
         lv.setEmptyView(findViewById(android.R.id.empty));
     }
@@ -199,10 +199,10 @@ public class Lista extends AppCompatActivity implements View.OnClickListener {
 
 
         // pola dialogu i przypisanie do nich zmiennych
-        litr = (EditText) dialog.findViewById(R.id.etEL);
-        km = (EditText) dialog.findViewById(R.id.etEKM);
-        cena = (EditText) dialog.findViewById(R.id.etEC);
-        spal = (EditText) dialog.findViewById(R.id.etES);
+        litr = dialog.findViewById(R.id.etEL);
+        km = dialog.findViewById(R.id.etEKM);
+        cena = dialog.findViewById(R.id.etEC);
+        spal = dialog.findViewById(R.id.etES);
 
         //wpisanie istniejących wartości do pól
         skm = bb.getString("km");

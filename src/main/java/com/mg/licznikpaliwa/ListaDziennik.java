@@ -70,7 +70,7 @@ public class ListaDziennik extends AppCompatActivity implements View.OnClickList
         mamNazwePojazdu = db.wezPojazd(mamIdPojazdu);
         mamkolor = db.wezPojazdKolor(mamIdPojazdu);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
         android.support.v7.app.ActionBar actionBar = getSupportActionBar();
@@ -139,7 +139,7 @@ public class ListaDziennik extends AppCompatActivity implements View.OnClickList
                 return false;
             }
         });
-        lv = (ListView) findViewById(android.R.id.list);
+        lv = findViewById(android.R.id.list);
         lv.setAdapter(wp);
         lv.setEmptyView(findViewById(android.R.id.empty));
     }
@@ -218,9 +218,9 @@ public class ListaDziennik extends AppCompatActivity implements View.OnClickList
         editDialog.show();
 
         // pola dialogu i przypisanie do nich zmiennych
-        elitry = (EditText) editDialog.findViewById(R.id.eteLitry);
-        ecena = (EditText) editDialog.findViewById(R.id.eteCenaPaliwaDziennik);
-        ekilometry = (EditText) editDialog.findViewById(R.id.eteKilometry);
+        elitry = editDialog.findViewById(R.id.eteLitry);
+        ecena = editDialog.findViewById(R.id.eteCenaPaliwaDziennik);
+        ekilometry = editDialog.findViewById(R.id.eteKilometry);
 
         //wpisanie istniejących wartości do pól
         el = bb.getString("litry");

@@ -70,7 +70,7 @@ public class ListaDziennikFull extends AppCompatActivity implements View.OnClick
         mamNazwePojazdu = db.wezPojazd(mamIdPojazdu);
         mamkolor = db.wezPojazdKolor(mamIdPojazdu);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
 
@@ -135,7 +135,7 @@ public class ListaDziennikFull extends AppCompatActivity implements View.OnClick
             }
         });
 
-        lv = (ListView) findViewById(android.R.id.list);
+        lv = findViewById(android.R.id.list);
         lv.setAdapter(wp);
         lv.setEmptyView(findViewById(android.R.id.empty));
     }
@@ -195,9 +195,9 @@ public class ListaDziennikFull extends AppCompatActivity implements View.OnClick
         // the lookups below depend on it.
         editDialog.show();
 
-        elitry = (EditText) editDialog.findViewById(R.id.eteLitry);
-        ecena = (EditText) editDialog.findViewById(R.id.eteCenaPaliwaDziennik);
-        ekilometry = (EditText) editDialog.findViewById(R.id.eteKilometry);
+        elitry = editDialog.findViewById(R.id.eteLitry);
+        ecena = editDialog.findViewById(R.id.eteCenaPaliwaDziennik);
+        ekilometry = editDialog.findViewById(R.id.eteKilometry);
 
         el = bb.getString("litry");
         elitry.setText(el);
@@ -230,8 +230,6 @@ public class ListaDziennikFull extends AppCompatActivity implements View.OnClick
         switch (view.getId()) {
             case 1:
                 eid = bb.getLong("id");
-                String idpoj = String.valueOf(eid);
-                db.czyOstatniWpis(mamIdPojazdu);
 
                 el = elitry.getText().toString();
                 ec = ecena.getText().toString();

@@ -18,7 +18,7 @@ public class MyDialogDDFULL {
     public static AlertDialog.Builder create(Context context, LayoutInflater inflate, int title) {
         View layout = inflate.inflate(R.layout.dodajwpisdziennikafull, null);
 
-        TextView tvTitle = (TextView) layout.findViewById(R.id.textViewTitleDialog);
+        TextView tvTitle = layout.findViewById(R.id.textViewTitleDialog);
         // title is a string resource id.
         tvTitle.setText(title);
 

@@ -17,7 +17,7 @@ public class MyDialogDED {
     public static AlertDialog.Builder create(Context context, LayoutInflater inflate, int title) {
         View layout = inflate.inflate(R.layout.dodpoj3, null);
 
-        TextView tvTitle = (TextView) layout.findViewById(R.id.textViewTitleDialog);
+        TextView tvTitle = layout.findViewById(R.id.textViewTitleDialog);
         // title is a string resource id.
         tvTitle.setText(title);
 

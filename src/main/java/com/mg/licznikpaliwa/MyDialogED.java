@@ -18,7 +18,7 @@ public class MyDialogED {
     public static AlertDialog.Builder create(Context context, LayoutInflater inflate, int title) {
         View layout = inflate.inflate(R.layout.edytujwpisdziennika, null);
 
-        TextView tvTitle = (TextView) layout.findViewById(R.id.textViewTitleDialog);
+        TextView tvTitle = layout.findViewById(R.id.textViewTitleDialog);
         tvTitle.setText(title);
 
 

@@ -57,8 +57,8 @@ public class Prefs extends PreferenceActivity implements SharedPreferences.OnSha
         ListPreference pref = (ListPreference) findPreference("list");
         pref.setSummary(getString(R.string.ustaw) + " " + pref.getEntry());
 
-        Preference button = (Preference) findPreference("bazasave");
-        Preference button2 = (Preference) findPreference("bazaload");
+        Preference button = findPreference("bazasave");
+        Preference button2 = findPreference("bazaload");
 
         button.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             public boolean onPreferenceClick(Preference preference) {
